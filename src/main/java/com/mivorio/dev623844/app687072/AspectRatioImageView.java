@@ -1,0 +1,148 @@
+package com.mivorio.dev623844.app687072;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+/**
+ * ImageView that can size itself to its drawable's aspect ratio. It can also be capped to a
+ * fraction of a chosen ancestor's size.
+ */
+public class AspectRatioImageView extends ImageView {
+    private static final int SCALE_LARGER_DIMENSION = 1;
+    private static final int SCALE_SMALLER_DIMENSION = 2;
+    private final int parentId;
+    private final boolean scaleHeight;
+    private final boolean scaleWidth;
+    private final double heightRatio;
+    private final double widthRatio;
+
+    public AspectRatioImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.AspectRatioImageView, defStyle, 0);
+
+        // Attribute 0 is a bit mask: bit 1 turns on scaleHeight and bit 2 turns on scaleWidth, so
+        // 3 turns on both. The default 0 leaves both off, and measuring then falls through to
+        // ImageView.
+        this.scaleHeight = (a.getInt(0, 0) & SCALE_LARGER_DIMENSION) == SCALE_LARGER_DIMENSION;
+        this.scaleWidth = (a.getInt(0, 0) & SCALE_SMALLER_DIMENSION) == SCALE_SMALLER_DIMENSION;
+        // -1 means no ancestor id was given, and the ancestor cap is skipped.
+        this.parentId = a.getResourceId(2, -1);
+        this.widthRatio = (double) a.getFloat(3, 1.0f);
+        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMessureMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMessureMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int paddingWidth = getPaddingLeft() + getPaddingRight();
+        int paddingHeight = getPaddingTop() + getPaddingBottom();
+        double maxWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingWidth);
+        double maxHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingHeight);
+        double minWidth = 0.0d;
+        double minHeight = 0.0d;
+        // The ancestor walk is skipped when no id is set or when both ratios are 1.0.
+        if (!(this.parentId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
+            View v;
+            ViewParent localParent = getParent();
+            // Climbs parents until one has parentId. v ends null if none matches.
+            while (true) {
+                v = (View) localParent;
+                if (v != null) {
+                    if (v.getId() != this.parentId) {
+                        localParent = v.getParent();
+                    } else {
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            if (v != null) {
+                ViewGroup.LayoutParams lp = v.getLayoutParams();
+                if (lp != null) {
+                    // Only a fixed layout size (> 0) is used directly. MATCH_PARENT and
+                    // WRAP_CONTENT are negative, so the ancestor's measured size is used instead.
+                    // Example: lp.width 400, widthRatio 0.5 and padding 20 give minWidth 180.
+                    if (lp.width > 0) {
+                        minWidth = ((double) lp.width) * this.widthRatio;
+                    } else {
+                        minWidth = ((double) v.getMeasuredWidth()) * this.widthRatio;
+                    }
+                    minWidth -= (double) paddingWidth;
+                    if (lp.height > 0) {
+                        minHeight = ((double) lp.height) * this.heightRatio;
+                    } else {
+                        minHeight = ((double) v.getMeasuredHeight()) * this.heightRatio;
+                    }
+                    minHeight -= (double) paddingHeight;
+                    // The ancestor cap can only shrink the available space, never widen it, and is
+                    // ignored when it is not positive.
+                    if (minWidth > 0.0d && maxWidth > minWidth) {
+                        maxWidth = minWidth;
+                    }
+                    if (minHeight > 0.0d && maxHeight > minHeight) {
+                        maxHeight = minHeight;
+                    }
+                }
+            }
+        }
+        Drawable d = getDrawable();
+        if (d == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else if (this.scaleHeight && this.scaleWidth) {
+            double w = (double) d.getIntrinsicWidth();
+            double h = (double) d.getIntrinsicHeight();
+            // Drawables without an intrinsic size report -1, so ImageView's own measuring is used.
+            if (w <= 0.0d || h <= 0.0d) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            // Fits inside both limits by taking the smaller scale. Example: a 200x100 drawable in
+            // 300x300 gives scales 1.5 and 3, so the size is 300x150 plus padding. The scale turns
+            // negative when padding exceeds the spec size, so its absolute value is used.
+            double widthScale = maxWidth / w;
+            double heightScale = maxHeight / h;
+            if (widthScale < 0.0d) {
+                widthScale = -widthScale;
+            }
+            if (heightScale < 0.0d) {
+                heightScale = -heightScale;
+            }
+            double scale = widthScale < heightScale ? widthScale : heightScale;
+            // +0.5 rounds to the nearest pixel. 1073741824 is MeasureSpec.EXACTLY.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((w * scale) + 0.5d)) + paddingWidth, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((h * scale) + 0.5d)) + paddingHeight, 1073741824));
+        } else if (this.scaleHeight) {
+            double w = (double) d.getIntrinsicWidth();
+            if (w <= 0.0d) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            // Height follows the width. Example: a 200x100 drawable with maxWidth 300 gives 150
+            // plus paddingHeight. The width spec passes through unchanged.
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + maxWidth * d.getIntrinsicHeight() / w)) + paddingHeight, 1073741824));
+        } else if (this.scaleWidth) {
+            double h = (double) d.getIntrinsicHeight();
+            if (h <= 0.0d) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + maxHeight * d.getIntrinsicWidth() / h)) + paddingWidth, 1073741824), heightMeasureSpec);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}
