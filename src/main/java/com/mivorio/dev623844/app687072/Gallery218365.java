@@ -92,7 +92,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
     /**
      * Evaluated once when the class loads, so it does not change while the process lives.
      */
-    private static boolean canSetWallpaper = !ShareHelper.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !DeviceCheck.isBlocked();
 
     /**
      *
@@ -418,7 +418,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
             // There are two routes. On API levels below 9 without attach support, the asset goes
             // straight into the WallpaperManager. Otherwise the photo is copied to public storage
             // and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceQuirks.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSupported()) {
 
                 photoPath = photoPath(index);
 
@@ -521,9 +521,9 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                                 // fallback is used if there is one. Otherwise it falls back to
                                 // streaming the asset into the WallpaperManager, as the older-API
                                 // branch does.
-                                if (DeviceQuirks.hasChooserFallback()) {
+                                if (WallpaperFallback.isChooserAvailable()) {
 
-                                    DeviceQuirks.openChooserFallback(Gallery218365.this);
+                                    WallpaperFallback.show(Gallery218365.this);
 
                                 } else {
 
@@ -893,11 +893,11 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                                 // Both dialog buttons share one listener. Only the positive button
                                 // requests the permission, and any other button just dismisses the
                                 // dialog.
-                                new android.support.v7.app.c.a(this)
-                                        .b(notice)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(notice)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                                 // The wallpaper is not applied yet. onRequestPermissionsResult

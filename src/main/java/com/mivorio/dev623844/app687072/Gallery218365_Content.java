@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery218365_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery218365_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ContentChecker helper = new MivorioActivity.ContentChecker();
     int initialIndex = -1;
@@ -342,7 +342,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         // The request code 2 must match the case in onRequestPermissionsResult, which calls
         // setWallpaper once access is granted.
         permissionRequestCode = 2;
-        int permissionWriteExternalStorage = android.support.v4.content.a_2.checkSelfPermission(Gallery218365_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionWriteExternalStorage = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery218365_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionWriteExternalStorage != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
@@ -360,11 +360,11 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(Gallery218365_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -376,12 +376,12 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While swiping, the current page and the next one are both on screen, so both get the
         // current caption state. refreshFragment's bounds check covers position + 1 on the last
         // page.
@@ -390,7 +390,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.pageListener = null;
         refreshFragment(position, captionState, false);
     }
