@@ -58,9 +58,10 @@ public class AspectRatioImageView extends ImageView {
         if (!(this.parentId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             View v;
             ViewParent localParent = getParent();
-            // Climbs parents until one has parentId. v ends null if none matches.
+            // Climbs parents until one has parentId. v ends null if none matches, also at the root,
+            // whose parent is not a View.
             while (true) {
-                v = (View) localParent;
+                v = localParent instanceof View ? (View) localParent : null;
                 if (v != null) {
                     if (v.getId() != this.parentId) {
                         localParent = v.getParent();

@@ -144,6 +144,11 @@ public class PhotoDetailTest {
         assertEquals(160, shrunk.getMeasuredWidth());
         assertEquals(80, shrunk.getMeasuredHeight());
 
+        // No ancestor in the window carries the id: the climb ends at the root and the cap is skipped.
+        FrameLayout unrelated = new FrameLayout(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(unrelated);
+        assertEquals(300, measure(capped, 200, 100, unrelated).getMeasuredWidth());
+
         AspectRatioImageView sizeless = measure(both, 0, 0, null);
         // ImageView's own measuring gives a drawable without size one pixel.
         assertEquals(1, sizeless.getMeasuredWidth());
