@@ -19,9 +19,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * detach.
      */
     protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
+    private final int minSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.minSpanCount = spanCount;
     }
 
     protected final int computeSpanCount(int minSpanCount) {
@@ -74,8 +76,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
-        // The current count is the lower bound, so recomputing never lowers the span count.
-        setSpanCount(computeSpanCount(this.spanCount));
+        // The count given at construction is the lower bound, so recomputing at the same width gives
+        // the same span count.
+        setSpanCount(computeSpanCount(this.minSpanCount));
     }
 
     @Override
@@ -110,7 +113,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(minSpanCount));
         }
     }
 }

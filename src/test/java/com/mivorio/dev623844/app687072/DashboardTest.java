@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -105,6 +106,11 @@ public class DashboardTest {
         assertEquals(2, ((GridLayoutManager) narrow.getLayoutManager()).getSpanCount());
         RuntimeEnvironment.setQualifiers("w800dp-h600dp");
         RecyclerView wide = (RecyclerView) launch().get().findViewById(R.id.recycler);
+        assertEquals(5, ((GridLayoutManager) wide.getLayoutManager()).getSpanCount());
+        // Attaching again at the same width gives the same count.
+        ViewGroup parent = (ViewGroup) wide.getParent();
+        parent.removeView(wide);
+        parent.addView(wide);
         assertEquals(5, ((GridLayoutManager) wide.getLayoutManager()).getSpanCount());
     }
 }
