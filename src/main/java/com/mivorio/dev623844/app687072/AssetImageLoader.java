@@ -19,8 +19,10 @@ public class AssetImageLoader {
     // The runnable that processes queued load requests.
     private final LoaderThread worker = new LoaderThread();
     final AssetImageLoader.BitmapCache cache;
-    // A request queue
+    // A request queue, shared with the worker thread: it and workerRunning are used only while
+    // holding the queue's lock.
     private final ArrayList<AssetImageLoader.LoadRequest> queue;
+    private boolean workerRunning = false;
     private WeakReference<Context> contextRef = null;
 
     private Thread loaderThread = new Thread(worker);
@@ -53,17 +55,20 @@ public class AssetImageLoader {
             }
         }
         final AssetImageLoader.LoadRequest request = new AssetImageLoader.LoadRequest(name, callback);
-        queue.add(request);
+        synchronized (queue) {
+            queue.add(request);
 
-        // A Thread can be started only once: start the first one, and after it ends on an empty
-        // queue, wrap the same runnable in a new Thread.
-        if (loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else {
-            if (loaderThread.getState() == Thread.State.TERMINATED) {
-                loaderThread = new Thread(worker);
+            // A Thread can be started only once: start the first one, and after its worker finds
+            // the queue empty, wrap the same runnable in a new Thread.
+            if (loaderThread.getState() == Thread.State.NEW) {
                 loaderThread.start();
+            } else {
+                if (!workerRunning) {
+                    loaderThread = new Thread(worker);
+                    loaderThread.start();
+                }
             }
+            workerRunning = true;
         }
 
         return null;
@@ -88,11 +93,15 @@ public class AssetImageLoader {
 
             synchronized (this) {
                 do {
+                    final AssetImageLoader.LoadRequest request;
                     // The thread ends when the queue is empty; the next request starts a new one.
-                    if (queue.size() <= 0) {
-                        return;
+                    synchronized (queue) {
+                        if (queue.size() <= 0) {
+                            workerRunning = false;
+                            return;
+                        }
+                        request = queue.remove(0);
                     }
-                    final AssetImageLoader.LoadRequest request = queue.remove(0);
                     if (request == null) {
                         return;
                     }

@@ -85,6 +85,28 @@ public class PhotoIndexTest {
     }
 
     @Test
+    public void aRequestQueuedWhileTheWorkerEndsIsStillLoaded() throws Exception {
+        String first = "Gallery218365/gallery_687072_623844_218365/thumb_01.jpg";
+        String second = "Gallery218365/gallery_687072_623844_218365/thumb_02.jpg";
+        for (int i = 0; i < 300; i++) {
+            AssetImageLoader loader = AssetImageLoader.create(RuntimeEnvironment.getApplication());
+            loader.loadBitmap(first, null);
+            while (!loader.cache.contains(first)) {
+                Thread.yield();
+            }
+            // Queues the second request a little later each time, so that some land while the
+            // worker finds its queue empty and ends.
+            for (long end = System.nanoTime() + i * 1000L; System.nanoTime() < end; ) {
+            }
+            loader.loadBitmap(second, null);
+            for (int wait = 0; wait < 200 && !loader.cache.contains(second); wait++) {
+                Thread.sleep(5);
+            }
+            assertTrue("request " + i, loader.cache.contains(second));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void decoderSamplesByPowersOfTwoWithinItsBoundsAndRefusesNonImages() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
