@@ -436,6 +436,8 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                         wallpaperManager.setStream(in);
 
+                        in.close();
+
                         String title = getString(R.string.Gallery218365_activity_title);
 
                     } catch (IOException e) {
@@ -491,6 +493,11 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                             url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cur != null) {
+
+                            cur.close();
+                        }
+
                         if (url != null) {
 
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -540,6 +547,8 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery218365.this);
 
                                                 wallpaperManager.setStream(in);
+
+                                                in.close();
 
                                                 String wallpaperTitle = getString(R.string.Gallery218365_activity_title);
 

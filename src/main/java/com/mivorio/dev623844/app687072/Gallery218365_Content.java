@@ -198,11 +198,9 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                 // the result is a file like "<millis>.png" in the private files directory.
                 String destFileName = System.currentTimeMillis() + extension;
                 File newFile = new File(getFilesDir(), destFileName);
-                try {
-                    InputStream is = getAssets().open(path);
+                try (InputStream is = getAssets().open(path); FileOutputStream fos = new FileOutputStream(newFile)) {
                     byte[] buffer = new byte[1024];
                     int readBytes;
-                    FileOutputStream fos = new FileOutputStream(newFile);
                     while (true) {
                         readBytes = is.read(buffer, 0, 1024);
                         if (readBytes <= 0) {
@@ -211,8 +209,6 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                             fos.write(buffer, 0, readBytes);
                         }
                     }
-                    fos.close();
-                    is.close();
                     // The authority is the package name plus ".provider", and the provider
                     // registration has to use the same string. The read grant lets the receiving
                     // app open the content URI.
@@ -268,6 +264,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         String toastMessage = getString(R.string.Gallery218365_activity_title);
                     } catch (IOException t) {
                         wallpaperPending = false;
@@ -297,6 +294,9 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                                 uri  = null;
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (uri != null) {
                             Intent chooserIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             chooserIntent.setDataAndType(uri, "image/*");
@@ -321,6 +321,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream isx = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(isx);
+                                                isx.close();
                                                 toastMessage = getString(R.string.Gallery218365_activity_title);
                                             } catch (IOException t1) {
                                                 wallpaperPending = false;
