@@ -395,7 +395,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         final String[] tempURIs = resources.getStringArray(R.array.Gallery218365_photo_files);
 
-        if (tempURIs[index] != "" ) {
+        if (!tempURIs[index].isEmpty()) {
 
             // This asset folder prefix must match the one used in onBindViewHolder and the path
             // appended to the share URI.

@@ -243,7 +243,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = resources.getStringArray(R.array.Gallery218365_photo_files);
         // An index outside the photo_files array, or a blank entry, gives "", and every caller
         // tests for "" before using the path.
-        if (pageNumber >= 0 && pageNumber < photoFiles.length && photoFiles[pageNumber] != "") {
+        if (pageNumber >= 0 && pageNumber < photoFiles.length && !photoFiles[pageNumber].isEmpty()) {
             ret = "Gallery218365/gallery_687072_623844_218365/" + photoFiles[pageNumber];
         } else {
             ret = "";
