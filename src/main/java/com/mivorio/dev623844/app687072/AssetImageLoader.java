@@ -134,14 +134,14 @@ public class AssetImageLoader {
                         try {
                             InputStream str = ctx.getResources().getAssets().open(request.path);
                             try {
-                                if (!am.c()) {
-                                    int o = bp.a();
-                                    if (o > 0) {
-                                        am.b = o;
-                                        am.a = o;
+                                if (!BitmapDecoder.hasBounds()) {
+                                    int largestSide = ScreenSize.getLargestSide();
+                                    if (largestSide > 0) {
+                                        BitmapDecoder.maxHeight = largestSide;
+                                        BitmapDecoder.maxWidth = largestSide;
                                     }
                                 }
-                                Bitmap b = am.a(str, am.a(), am.b());
+                                Bitmap b = BitmapDecoder.decode(str, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());
                                 if (b != null) {
 
                                     cache.put(request.path, b);

@@ -111,10 +111,10 @@ public class PhotoIndexTest {
     public void decoderSamplesByPowersOfTwoWithinItsBoundsAndRefusesNonImages() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Bitmap decoded = am.a(new ByteArrayInputStream(png.toByteArray()), 300, 300);
+        Bitmap decoded = BitmapDecoder.decode(new ByteArrayInputStream(png.toByteArray()), 300, 300);
         assertEquals(250, decoded.getWidth());
         assertEquals(150, decoded.getHeight());
-        assertNull(am.a(new ByteArrayInputStream("no image".getBytes()), 300, 300));
+        assertNull(BitmapDecoder.decode(new ByteArrayInputStream("no image".getBytes()), 300, 300));
     }
 
     @Test

@@ -3,14 +3,14 @@ package com.mivorio.dev623844.app687072;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-final class bp {
-    private bp() {
+final class ScreenSize {
+    private ScreenSize() {
     }
 
     /**
      * The device's largest screen side in pixels.
      */
-    static int a() {
+    static int getLargestSide() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }

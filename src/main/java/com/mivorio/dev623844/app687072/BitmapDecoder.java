@@ -8,32 +8,32 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * AssetImageLoader's decoder: a is the largest width and b the largest height to decode to.
+ * AssetImageLoader's decoder, with the largest width and height to decode to.
  */
-final class am {
-    static int a;
-    static int b;
+final class BitmapDecoder {
+    static int maxWidth;
+    static int maxHeight;
 
-    private am() {
+    private BitmapDecoder() {
     }
 
-    static boolean c() {
-        return a > 0 && b > 0;
+    static boolean hasBounds() {
+        return maxWidth > 0 && maxHeight > 0;
     }
 
-    static int a() {
-        return a;
+    static int getMaxWidth() {
+        return maxWidth;
     }
 
-    static int b() {
-        return b;
+    static int getMaxHeight() {
+        return maxHeight;
     }
 
     /**
      * Decodes with the power-of-two sample size that fits the image within the bounds, or gives
      * null where the stream holds no image.
      */
-    static Bitmap a(InputStream in, int maxWidth, int maxHeight) throws IOException {
+    static Bitmap decode(InputStream in, int maxWidth, int maxHeight) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int read;
