@@ -28,17 +28,17 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit mask: bit 1 turns on scaleHeight and bit 2 turns on scaleWidth, so
+        // aspectScale is a bit mask: bit 1 turns on scaleHeight and bit 2 turns on scaleWidth, so
         // 3 turns on both. The default 0 leaves both off, and measuring then falls through to
         // ImageView.
-        this.scaleHeight = (a.getInt(0, 0) & SCALE_LARGER_DIMENSION) == SCALE_LARGER_DIMENSION;
-        this.scaleWidth = (a.getInt(0, 0) & SCALE_SMALLER_DIMENSION) == SCALE_SMALLER_DIMENSION;
+        this.scaleHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_LARGER_DIMENSION) == SCALE_LARGER_DIMENSION;
+        this.scaleWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_SMALLER_DIMENSION) == SCALE_SMALLER_DIMENSION;
         // -1 means no ancestor id was given, and the ancestor cap is skipped.
-        this.parentId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentView, -1);
+        this.widthRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
