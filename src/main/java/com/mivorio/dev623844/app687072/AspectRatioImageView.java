@@ -124,8 +124,8 @@ public class AspectRatioImageView extends ImageView {
                 heightScale = -heightScale;
             }
             double scale = widthScale < heightScale ? widthScale : heightScale;
-            // +0.5 rounds to the nearest pixel. 1073741824 is MeasureSpec.EXACTLY.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((w * scale) + 0.5d)) + paddingWidth, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((h * scale) + 0.5d)) + paddingHeight, 1073741824));
+            // +0.5 rounds to the nearest pixel.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((w * scale) + 0.5d)) + paddingWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((h * scale) + 0.5d)) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.scaleHeight) {
             double w = (double) d.getIntrinsicWidth();
             if (w <= 0.0d) {
@@ -134,14 +134,14 @@ public class AspectRatioImageView extends ImageView {
             }
             // Height follows the width. Example: a 200x100 drawable with maxWidth 300 gives 150
             // plus paddingHeight. The width spec passes through unchanged.
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + maxWidth * d.getIntrinsicHeight() / w)) + paddingHeight, 1073741824));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + maxWidth * d.getIntrinsicHeight() / w)) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.scaleWidth) {
             double h = (double) d.getIntrinsicHeight();
             if (h <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + maxHeight * d.getIntrinsicWidth() / h)) + paddingWidth, 1073741824), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (0.5d + maxHeight * d.getIntrinsicWidth() / h)) + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -214,7 +214,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                 // API level 8 and later asks for the public Pictures folder. Older levels build
                 // the same Pictures subfolder path from the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                     /**
                      *
@@ -418,7 +418,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
             // There are two routes. On API levels below 9 without attach support, the asset goes
             // straight into the WallpaperManager. Otherwise the photo is copied to public storage
             // and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported()) {
 
                 photoPath = photoPath(index);
 

@@ -92,7 +92,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File pictureDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Vintage Wallpaper");
                 } else {
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Vintage Wallpaper");
@@ -121,7 +121,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                         Gallery218365_Content.copyAssetDescriptor(getResources().getAssets().openFd(photoPath), destFile);
                         // Asks the media scanner to index the new file so it appears in gallery
                         // apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException t) {
                         t.printStackTrace();
                     }
@@ -255,7 +255,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Below API 9, and when WallpaperFallback does not support the device, the asset is
             // streamed straight into WallpaperManager with no chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported()) {
                 String photoPath = getPhotoPath(pageNumber);
                 if (photoPath != "") {
                     try {
@@ -351,9 +351,9 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE; only that button asks for the
-                            // permission, and any other choice dismisses without a request.
-                            case -1:
+                            // Only the positive button asks for the permission, and any other
+                            // choice dismisses without a request.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery218365_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             default:
@@ -587,8 +587,8 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the 16dp margin becomes 32 px at density 2.0.
-        viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16dp margin becomes 32 px at density 2.0.
+        viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         viewPager.setAdapter(this.pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         if (restoreIndexEnabled) {
