@@ -37,21 +37,19 @@ public class AspectRatioImageView extends ImageView {
         this.scaleWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_SMALLER_DIMENSION) == SCALE_SMALLER_DIMENSION;
         // -1 means no ancestor id was given, and the ancestor cap is skipped.
         this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentView, -1);
-        this.widthRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
-        this.heightRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMessureMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMessureMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
-        double maxWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingWidth);
-        double maxHeight = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingHeight);
+        double maxWidth = widthSize - paddingWidth;
+        double maxHeight = heightSize - paddingHeight;
         double minWidth = 0.0d;
         double minHeight = 0.0d;
         // The ancestor walk is skipped when no id is set or when both ratios are 1.0.
@@ -79,17 +77,17 @@ public class AspectRatioImageView extends ImageView {
                     // WRAP_CONTENT are negative, so the ancestor's measured size is used instead.
                     // Example: lp.width 400, widthRatio 0.5 and padding 20 give minWidth 180.
                     if (lp.width > 0) {
-                        minWidth = ((double) lp.width) * this.widthRatio;
+                        minWidth = lp.width * this.widthRatio;
                     } else {
-                        minWidth = ((double) v.getMeasuredWidth()) * this.widthRatio;
+                        minWidth = v.getMeasuredWidth() * this.widthRatio;
                     }
-                    minWidth -= (double) paddingWidth;
+                    minWidth -= paddingWidth;
                     if (lp.height > 0) {
-                        minHeight = ((double) lp.height) * this.heightRatio;
+                        minHeight = lp.height * this.heightRatio;
                     } else {
-                        minHeight = ((double) v.getMeasuredHeight()) * this.heightRatio;
+                        minHeight = v.getMeasuredHeight() * this.heightRatio;
                     }
-                    minHeight -= (double) paddingHeight;
+                    minHeight -= paddingHeight;
                     // The ancestor cap can only shrink the available space, never widen it, and is
                     // ignored when it is not positive.
                     if (minWidth > 0.0d && maxWidth > minWidth) {
@@ -105,8 +103,8 @@ public class AspectRatioImageView extends ImageView {
         if (d == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.scaleHeight && this.scaleWidth) {
-            double w = (double) d.getIntrinsicWidth();
-            double h = (double) d.getIntrinsicHeight();
+            double w = d.getIntrinsicWidth();
+            double h = d.getIntrinsicHeight();
             // Drawables without an intrinsic size report -1, so ImageView's own measuring is used.
             if (w <= 0.0d || h <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -127,7 +125,7 @@ public class AspectRatioImageView extends ImageView {
             // +0.5 rounds to the nearest pixel.
             super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((w * scale) + 0.5d)) + paddingWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((h * scale) + 0.5d)) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.scaleHeight) {
-            double w = (double) d.getIntrinsicWidth();
+            double w = d.getIntrinsicWidth();
             if (w <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
@@ -136,7 +134,7 @@ public class AspectRatioImageView extends ImageView {
             // plus paddingHeight. The width spec passes through unchanged.
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (0.5d + maxWidth * d.getIntrinsicHeight() / w)) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.scaleWidth) {
-            double h = (double) d.getIntrinsicHeight();
+            double h = d.getIntrinsicHeight();
             if (h <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;

@@ -40,7 +40,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = recyclerView.getContext();
         if (!DisplayUtils.isAdaptiveGridEnabled(context)) {
-            recyclerView.getWidth();
             return minSpanCount;
         }
 

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens: it handles action bar visibility, the selected entry, the share item
@@ -51,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.selectedIndex = i;
         }
         if (showContentAd()) {
-            AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
         // Runs for every dashboard, whether or not a content ad is shown.
         AdLoader.onActivityCreated();
@@ -66,10 +65,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -94,10 +90,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (NavigationMenuHandler.handleMenuItem(this, item)) {
             return true;
         } else {
-            if (super.onOptionsItemSelected(item)) {
-                return true;
-            }
-            return false;
+            return super.onOptionsItemSelected(item);
         }
     }
 

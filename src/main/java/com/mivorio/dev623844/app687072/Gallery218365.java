@@ -438,8 +438,6 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                         in.close();
 
-                        String title = getString(R.string.Gallery218365_activity_title);
-
                     } catch (IOException e) {
 
                         wallpaperPending = false;
@@ -516,8 +514,6 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                             // to startActivity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String title = getString(R.string.Gallery218365_activity_title);
-
                             try {
 
                                 startActivity(intent);
@@ -549,8 +545,6 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                                                 wallpaperManager.setStream(in);
 
                                                 in.close();
-
-                                                String wallpaperTitle = getString(R.string.Gallery218365_activity_title);
 
                                             } catch (IOException ex) {
 
@@ -633,11 +627,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
     @Override
     public final String[] getClassNames() {
 
-        Resources resources = getResources();
-
-        String[] classes = resources.getStringArray(R.array.activity_000_classes);
-
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -700,7 +690,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         super.loadAds();
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -744,7 +734,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         //Layout
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -805,7 +795,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         //Ads
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -817,9 +807,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -831,9 +819,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1209,7 +1195,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                 /** Image View */
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
 

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -228,8 +227,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = createShareIntent(pageNumber);
             if (shareIntent != null) {
-                Intent ret = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return ret;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             } else {
                 return null;
             }
@@ -265,7 +263,6 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
-                        String toastMessage = getString(R.string.Gallery218365_activity_title);
                     } catch (IOException t) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -307,7 +304,6 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                             // The chooser is started with NEW_TASK, so the handler runs in its own
                             // task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String toastMessage = getString(R.string.Gallery218365_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException t) {
@@ -322,7 +318,6 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                                                 InputStream isx = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(isx);
                                                 isx.close();
-                                                toastMessage = getString(R.string.Gallery218365_activity_title);
                                             } catch (IOException t1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -523,7 +518,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
 
@@ -586,7 +581,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The 16dp margin becomes 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         viewPager.setAdapter(this.pagerAdapter);
@@ -603,7 +598,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(restoredIndex, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -635,11 +630,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -664,8 +655,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     PhotoViewerFragment fragment = (PhotoViewerFragment)(pagerAdapter.pageFragments.get(i) != null ? pagerAdapter.pageFragments.get(i).get() : null);
                     if (i != pageIndex && fragment != null) {
-                        PhotoViewerFragment photoViewerFragment = fragment;
-                        photoViewerFragment.setCaptionState(captionState, false);
+                        fragment.setCaptionState(captionState, false);
 
                     }
                 }

@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
             loader = AssetImageLoader.create(getActivity());
         }
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = loader.loadBitmap(path, new ImageLoadTask(photo, path));
         if (drawable != null) {

@@ -43,7 +43,7 @@ public class DashboardTest {
      */
     static ActivityController<Gallery218365> openPhotoScreen() throws Exception {
         Activity dashboard = launch().get();
-        RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         recycler.getChildAt(0).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         return Robolectric.buildActivity(Gallery218365.class, intent).setup();
@@ -59,7 +59,7 @@ public class DashboardTest {
 
     @Test
     public void showsOneTileTitledWithItsManifestLabelForEachScreen() throws Exception {
-        RecyclerView recycler = (RecyclerView) launch().get().findViewById(R.id.recycler);
+        RecyclerView recycler = launch().get().findViewById(R.id.recycler);
         assertTrue(recycler instanceof DetachingRecyclerView);
         assertTrue(recycler.getLayoutManager() instanceof ColumnGridLayoutManager);
         assertEquals(1, recycler.getChildCount());
@@ -92,7 +92,7 @@ public class DashboardTest {
     @Test
     public void leavingTheDashboardDropsTheAdapter() throws Exception {
         ActivityController<? extends Activity> controller = launch();
-        RecyclerView recycler = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
         assertNotNull(recycler.getAdapter());
         controller.pause().stop().destroy();
         assertNull(recycler.getAdapter());
@@ -102,10 +102,10 @@ public class DashboardTest {
     public void wideScreenGetsMoreColumnsAndAdaptiveGridOffKeepsTheMinimum() throws Exception {
         // Below 480dp the adaptive grid is off: 470dp would fit three 160dp columns, but keeps two.
         RuntimeEnvironment.setQualifiers("w470dp-h800dp");
-        RecyclerView narrow = (RecyclerView) launch().get().findViewById(R.id.recycler);
+        RecyclerView narrow = launch().get().findViewById(R.id.recycler);
         assertEquals(2, ((GridLayoutManager) narrow.getLayoutManager()).getSpanCount());
         RuntimeEnvironment.setQualifiers("w800dp-h600dp");
-        RecyclerView wide = (RecyclerView) launch().get().findViewById(R.id.recycler);
+        RecyclerView wide = launch().get().findViewById(R.id.recycler);
         assertEquals(5, ((GridLayoutManager) wide.getLayoutManager()).getSpanCount());
         // Attaching again at the same width gives the same count.
         ViewGroup parent = (ViewGroup) wide.getParent();

@@ -58,7 +58,7 @@ public class PhotoDetailTest {
         View page = page(activity, 1);
         assertEquals("Pine Ridge", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("A path through the forest after rain.", ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         PhotoIndexTest.awaitImage(photo);
         Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         // photo_02 is 800x1200, decoded within the 470 pixel screen side by a sample size of 4.
@@ -100,7 +100,7 @@ public class PhotoDetailTest {
         Gallery218365_Content activity = controller.get();
         assertEquals(2, activity.viewPager.getCurrentItem());
         assertFalse(captionShown(activity, 2));
-        ImageView photo = (ImageView) page(activity, 2).findViewById(R.id.photo);
+        ImageView photo = page(activity, 2).findViewById(R.id.photo);
         PhotoIndexTest.awaitImage(photo);
         assertNotNull(photo.getDrawable());
     }

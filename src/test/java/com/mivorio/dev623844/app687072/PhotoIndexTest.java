@@ -42,12 +42,12 @@ public class PhotoIndexTest {
     @Test
     public void gridShowsASquareThumbnailForEachPhotoLoadedFromItsAsset() throws Exception {
         Gallery218365 activity = DashboardTest.openPhotoScreen().get();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         // The default screen is 320x470: a third of it (106) fits 3.02 times, so 4 columns of 80.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(4, recycler.getChildCount());
         for (int i = 0; i < 4; i++) {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getLayoutParams().width);
             assertEquals(80, thumbnail.getLayoutParams().height);
             awaitImage(thumbnail);
@@ -58,7 +58,7 @@ public class PhotoIndexTest {
         RecyclerView.Adapter adapter = recycler.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, 0);
         adapter.onBindViewHolder(holder, 2);
-        ImageView rebound = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        ImageView rebound = holder.itemView.findViewById(R.id.thumbnail);
         assertNotNull(rebound.getDrawable());
         assertNull(rebound.getTag());
     }
