@@ -165,7 +165,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         String photoPath = photoPath(srcURI);
 
-        if (photoPath != "") {
+        if (!photoPath.isEmpty()) {
 
             Uri file = Uri.parse(photoPath);
 
@@ -422,7 +422,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                 photoPath = photoPath(index);
 
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
 
                     try {
 
@@ -452,7 +452,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                     photoPath = photoPath(index);
 
-                    if (photoPath != "") {
+                    if (!photoPath.isEmpty()) {
 
                         // This writes a file under the public Pictures folder, which is why
                         // WRITE_EXTERNAL_STORAGE is requested before this method runs.
@@ -532,7 +532,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                                     try {
 
-                                        if (photoPath != "") {
+                                        if (!photoPath.isEmpty()) {
 
                                             try {
 
@@ -946,7 +946,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                             shareIntent.setType("image/jpeg");
                             String photoPath = photoPath(IMAGE_ID);
 
-                            if (photoPath != "") {
+                            if (!photoPath.isEmpty()) {
 
                                 // The stream URI is the provider authority followed by the asset
                                 // path. The MIME type stays image/jpeg whatever the file's

@@ -67,7 +67,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         String photoPath = getPhotoPath(pageNumber);
         Uri destUri = null;
         File destFile = null;
-        if (photoPath != "") {
+        if (!photoPath.isEmpty()) {
             destUri = Uri.parse(photoPath);
             if (destUri != null) {
                 String destFileExt;
@@ -191,7 +191,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String path = getPhotoPath(pageNumber);
-            if (path != "") {
+            if (!path.isEmpty()) {
                 String extension = path.substring(path.lastIndexOf("."));
                 // The copy gets a time-based name, so repeated shares never clash: for "sea.png"
                 // the result is a file like "<millis>.png" in the private files directory.
@@ -255,7 +255,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
             // streamed straight into WallpaperManager with no chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported()) {
                 String photoPath = getPhotoPath(pageNumber);
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED receiver can show the
                         // success toast; reset when the asset cannot be opened.
@@ -271,7 +271,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
             } else {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(pageNumber);
-                    if (photoPath != "") {
+                    if (!photoPath.isEmpty()) {
                         // Passes wallpaperEnabled, which is true in this branch, so the copy is
                         // named "wallpaper" with the source extension.
                         Uri uri = saveToGallery(pageNumber, wallpaperEnabled);
@@ -312,7 +312,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                                     WallpaperFallback.show(this);
                                 } else {
                                     try {
-                                        if (photoPath != "") {
+                                        if (!photoPath.isEmpty()) {
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream isx = getResources().getAssets().open(photoPath);
