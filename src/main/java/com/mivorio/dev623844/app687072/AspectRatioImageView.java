@@ -14,8 +14,8 @@ import android.widget.ImageView;
  * fraction of a chosen ancestor's size.
  */
 public class AspectRatioImageView extends ImageView {
-    private static final int SCALE_LARGER_DIMENSION = 1;
-    private static final int SCALE_SMALLER_DIMENSION = 2;
+    private static final int SCALE_HEIGHT = 1;
+    private static final int SCALE_WIDTH = 2;
     private final int parentId;
     private final boolean scaleHeight;
     private final boolean scaleWidth;
@@ -33,8 +33,8 @@ public class AspectRatioImageView extends ImageView {
         // aspectScale is a bit mask: bit 1 turns on scaleHeight and bit 2 turns on scaleWidth, so
         // 3 turns on both. The default 0 leaves both off, and measuring then falls through to
         // ImageView.
-        this.scaleHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_LARGER_DIMENSION) == SCALE_LARGER_DIMENSION;
-        this.scaleWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_SMALLER_DIMENSION) == SCALE_SMALLER_DIMENSION;
+        this.scaleHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_HEIGHT) == SCALE_HEIGHT;
+        this.scaleWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & SCALE_WIDTH) == SCALE_WIDTH;
         // -1 means no ancestor id was given, and the ancestor cap is skipped.
         this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentView, -1);
         this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);

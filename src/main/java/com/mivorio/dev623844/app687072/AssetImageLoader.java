@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class AssetImageLoader {
-    private static final String TAG = "com.mivorio.dev623844.app687072.y";
+    private static final String TAG = "AssetImageLoader";
     // We need to inform the ui thread that the request has finished.
     private final Handler handler = new Handler();
     // The runnable that processes queued load requests.
-    private final LoaderThread worker = new LoaderThread();
+    private final LoaderWorker worker = new LoaderWorker();
     final AssetImageLoader.BitmapCache cache;
     // A request queue, shared with the worker thread: it and workerRunning are used only while
     // holding the queue's lock.
@@ -84,9 +84,9 @@ public class AssetImageLoader {
         }
     }
 
-    final class LoaderThread implements Runnable {
+    final class LoaderWorker implements Runnable {
 
-        LoaderThread() {
+        LoaderWorker() {
         }
 
         public final void run() {
@@ -132,7 +132,7 @@ public class AssetImageLoader {
                     // never called.
                     if (ctx != null) {
                         try {
-                            InputStream str = ctx.getResources().getAssets().open(request.path);
+                            InputStream stream = ctx.getResources().getAssets().open(request.path);
                             try {
                                 if (!BitmapDecoder.hasBounds()) {
                                     int largestSide = ScreenSize.getLargestSide();
@@ -141,7 +141,7 @@ public class AssetImageLoader {
                                         BitmapDecoder.maxWidth = largestSide;
                                     }
                                 }
-                                Bitmap b = BitmapDecoder.decode(str, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());
+                                Bitmap b = BitmapDecoder.decode(stream, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());
                                 if (b != null) {
 
                                     cache.put(request.path, b);
@@ -159,7 +159,7 @@ public class AssetImageLoader {
                                 }
                             } finally {
                                 // Closed even when decoding throws.
-                                str.close();
+                                stream.close();
                             }
                         } catch (IOException e) {
                         }

@@ -48,8 +48,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // most minSpanCount+8 is tried.
         int smallestDiff = Integer.MAX_VALUE;
         int bestSpanCount = minSpanCount;
-        int top = recyclerView.getWidth();
-        int bottom = DisplayUtils.getTargetGridWidth(context) / minSpanCount;
+        int width = recyclerView.getWidth();
+        int targetColumnWidth = DisplayUtils.getTargetGridWidth(context) / minSpanCount;
         int lastDiff = Integer.MAX_VALUE;
 
         // Picks the span count whose column width comes closest to the target column width,
@@ -57,7 +57,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         int delta = 0;
         while (delta < 9) {
             int spanCount = minSpanCount + delta;
-            int newDiff = Math.abs(top / spanCount - bottom);
+            int newDiff = Math.abs(width / spanCount - targetColumnWidth);
             if (newDiff < smallestDiff) {
                 bestSpanCount = spanCount;
                 smallestDiff = newDiff;

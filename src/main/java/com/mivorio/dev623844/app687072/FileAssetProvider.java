@@ -95,18 +95,18 @@ public class FileAssetProvider extends ContentProvider {
         // left out and the later values shift down one slot.
         String[] columns = size != 0 ? new String[]{"_display_name", "_size", "mime_type", "_data"} : new String[]{"_display_name", "mime_type", "_data"};
         MatrixCursor cursor = new MatrixCursor(columns);
-        Object[] objArr = new Object[(size != 0 ? 4 : 3)];
+        Object[] row = new Object[(size != 0 ? 4 : 3)];
         // _display_name and _data both hold the last path segment.
-        objArr[0] = uri.getLastPathSegment();
+        row[0] = uri.getLastPathSegment();
         if (size != 0) {
-            objArr[1] = Long.valueOf(size);
-            objArr[2] = "image/jpeg";
-            objArr[3] = uri.getLastPathSegment();
+            row[1] = Long.valueOf(size);
+            row[2] = "image/jpeg";
+            row[3] = uri.getLastPathSegment();
         } else {
-            objArr[1] = "image/jpeg";
-            objArr[2] = uri.getLastPathSegment();
+            row[1] = "image/jpeg";
+            row[2] = uri.getLastPathSegment();
         }
-        cursor.addRow(objArr);
+        cursor.addRow(row);
         return cursor;
     }
 

@@ -159,11 +159,11 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
      *
      */
 
-    private Uri copyPhotoToPictures(int srcURI, boolean wallpaper) {
+    private Uri copyPhotoToPictures(int index, boolean wallpaper) {
 
         Uri result = null;
 
-        String photoPath = photoPath(srcURI);
+        String photoPath = photoPath(index);
 
         if (!photoPath.isEmpty()) {
 
@@ -393,15 +393,15 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         String photoPath = "";
 
-        final String[] tempURIs = resources.getStringArray(R.array.Gallery218365_photo_files);
+        final String[] photoFiles = resources.getStringArray(R.array.Gallery218365_photo_files);
 
-        if (!tempURIs[index].isEmpty()) {
+        if (!photoFiles[index].isEmpty()) {
 
             // This asset folder prefix must match the one used in onBindViewHolder and the path
             // appended to the share URI.
             photoPath = "Gallery218365/gallery_687072_623844_218365/";
 
-            photoPath += tempURIs[index];
+            photoPath += photoFiles[index];
         }
 
         return photoPath;
@@ -833,11 +833,11 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
         boolean result = true;
 
-        final int IMAGE_ID = item.getItemId();
+        final int photoIndex = item.getItemId();
 
         // An item id of -1 means the menu was built without a valid adapter position, so the item
         // is passed on to the superclass.
-        if (IMAGE_ID != -1) {
+        if (photoIndex != -1) {
 
             // Group ids match those added in onCreateContextMenu: 1 is set as wallpaper, 3 is
             // share.
@@ -851,7 +851,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
                         pendingRequestCode = 2;
                         // The menu item id is the adapter position set in onCreateContextMenu, so
                         // it is stored as the photo index to reuse after a permission prompt.
-                        pendingItemPosition = IMAGE_ID;
+                        pendingItemPosition = photoIndex;
 
                         // Check if we have write permission
                         int permissionStatus = ContextCompat.checkSelfPermission(Gallery218365.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -944,7 +944,7 @@ public class Gallery218365 extends MivorioActivity implements PhotoClickListener
 
                             shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String photoPath = photoPath(IMAGE_ID);
+                            String photoPath = photoPath(photoIndex);
 
                             if (!photoPath.isEmpty()) {
 

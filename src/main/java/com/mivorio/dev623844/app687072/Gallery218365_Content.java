@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class Gallery218365_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ContentChecker helper = new MivorioActivity.ContentChecker();
+    private static MivorioActivity.ContentChecker contentChecker = new MivorioActivity.ContentChecker();
     int initialIndex = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -490,7 +490,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isContentLoaded() {
-        return helper.check(this, "none");
+        return contentChecker.check(this, "none");
     }
 
     @Override
