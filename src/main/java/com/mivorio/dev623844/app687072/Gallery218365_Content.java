@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -338,7 +340,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
         // The request code 2 must match the case in onRequestPermissionsResult, which calls
         // setWallpaper once access is granted.
         permissionRequestCode = 2;
-        int permissionWriteExternalStorage = android.support.v4.content.ContextCompat.checkSelfPermission(Gallery218365_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionWriteExternalStorage = ContextCompat.checkSelfPermission(Gallery218365_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionWriteExternalStorage != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
@@ -356,7 +358,7 @@ public class Gallery218365_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
