@@ -13,7 +13,6 @@ import java.lang.ref.WeakReference;
  * Grid that may raise its span count so the column width comes close to the target grid width.
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
-    protected int spanCount;
     /**
      * Weak so the manager does not keep a detached RecyclerView alive. It is cleared again on
      * detach.
@@ -84,12 +83,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         this.recyclerView = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     /**
